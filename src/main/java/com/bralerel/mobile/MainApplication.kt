@@ -23,8 +23,6 @@ class MainApplication : Application(), ReactApplication {
     object : DefaultReactNativeHost(this) {
       override fun getPackages(): List<ReactPackage> = listOf(MainReactPackage(), KioskPackage())
 
-      override fun getJSMainModuleName(): String = "index"
-
       override fun getUseDeveloperSupport(): Boolean = false
 
       override val isNewArchEnabled: Boolean = true
